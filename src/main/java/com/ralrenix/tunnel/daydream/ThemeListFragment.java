@@ -177,6 +177,7 @@ public class ThemeListFragment extends VerticalGridFragment implements Purchases
                     SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
                     SharedPreferences.Editor editor = sharedPref.edit();
                     editor.putString("presetName", theme.getTitle());
+                    editor.putInt("screensaver_theme", theme.getId());
                     editor.apply();
 
                     // Launch the system screensaver starter
