@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -41,12 +42,18 @@ public class SettingsFragmentTest {
         return ShadowLog.getLogsForTag("UnityPlayer").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
-    private int progress(int id) {
-        return ((SeekBar) activity.findViewById(id)).getProgress();
-    }
-
     private Switch switchView(int id) {
         return activity.findViewById(id);
+    }
+
+    /** Resolution, detail, speed, FOV, hue cycle speed, hue and saturation; gyroscope, customize, hue cycling. */
+    private void assertShows(List<Integer> progress, List<Boolean> checked) {
+        int[] seekBars = {R.id.seekResolution, R.id.seekDetail, R.id.seekBarSpeed, R.id.seekBarFOV,
+                R.id.seekBarColorSpeed, R.id.seekBarColor, R.id.seekBarSaturation};
+        int[] switches = {R.id.switchGyro, R.id.switchCustomize, R.id.switch_cycle_color};
+        assertEquals(progress, Arrays.stream(seekBars).mapToObj(id -> ((SeekBar) activity.findViewById(id)).getProgress())
+                .collect(Collectors.toList()));
+        assertEquals(checked, Arrays.stream(switches).mapToObj(id -> switchView(id).isChecked()).collect(Collectors.toList()));
     }
 
     private void assertCustomControlsEnabled(boolean enabled) {
@@ -72,16 +79,7 @@ public class SettingsFragmentTest {
                 .putInt("color_saturation", 70).commit();
         open();
 
-        assertEquals(50, progress(R.id.seekResolution));
-        assertEquals(800, progress(R.id.seekDetail));
-        assertEquals(30, progress(R.id.seekBarSpeed));
-        assertEquals(60, progress(R.id.seekBarFOV));
-        assertEquals(25, progress(R.id.seekBarColorSpeed));
-        assertEquals(90, progress(R.id.seekBarColor));
-        assertEquals(70, progress(R.id.seekBarSaturation));
-        assertFalse(switchView(R.id.switchGyro).isChecked());
-        assertTrue(switchView(R.id.switchCustomize).isChecked());
-        assertTrue(switchView(R.id.switch_cycle_color).isChecked());
+        assertShows(asList(50, 800, 30, 60, 25, 90, 70), asList(false, true, true));
         assertCustomControlsEnabled(true);
         assertEquals(asList(), engineMessages());
     }
@@ -91,16 +89,7 @@ public class SettingsFragmentTest {
         prefs.edit().putBoolean("cycle_hue", true).commit();
         open();
 
-        assertEquals(33, progress(R.id.seekResolution));
-        assertEquals(400, progress(R.id.seekDetail));
-        assertEquals(84, progress(R.id.seekBarSpeed));
-        assertEquals(30, progress(R.id.seekBarFOV));
-        assertEquals(10, progress(R.id.seekBarColorSpeed));
-        assertEquals(180, progress(R.id.seekBarColor));
-        assertEquals(50, progress(R.id.seekBarSaturation));
-        assertTrue(switchView(R.id.switchGyro).isChecked());
-        assertFalse(switchView(R.id.switchCustomize).isChecked());
-        assertFalse(switchView(R.id.switch_cycle_color).isChecked());
+        assertShows(asList(33, 400, 84, 30, 10, 180, 50), asList(true, false, false));
         assertCustomControlsEnabled(false);
         assertFalse(prefs.getBoolean("cycle_hue", true));
         assertEquals(asList("_Controller.setCycleHue(false)", "_Controller.setHue(180)"), engineMessages());
