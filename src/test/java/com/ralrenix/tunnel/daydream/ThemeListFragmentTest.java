@@ -99,10 +99,13 @@ public class ThemeListFragmentTest {
     public void selectingAThemeShowsItsPictureAfterTheDelay() throws InterruptedException {
         open();
         waitForBackground(PHOTOSHOP);
-
         grid.setSelectedPosition(1);
-        ShadowLooper.idleMainLooper(100, MILLISECONDS);
-        assertEquals(Integer.toHexString(PHOTOSHOP), Integer.toHexString(backgroundColour()));
         waitForBackground(SUNSET);
+
+        // Both pictures are in Picasso's memory cache now, so only the delay holds this one back.
+        grid.setSelectedPosition(0);
+        ShadowLooper.idleMainLooper(100, MILLISECONDS);
+        assertEquals(Integer.toHexString(SUNSET), Integer.toHexString(backgroundColour()));
+        waitForBackground(PHOTOSHOP);
     }
 }
