@@ -87,7 +87,7 @@ public class SettingsFragment extends Fragment {
                 UnityPlayer.UnitySendMessage(
                         "_Controller",
                         "applyScalingFactor",
-                        String.valueOf((float) seekBar.getProgress() / 100f * (float) dpi / 400f)
+                        String.valueOf(seekBar.getProgress() / 100f * dpi / 400f)
                 );
                 editor.putInt("resolutionScale", seekBar.getProgress());
                 editor.apply();
@@ -109,7 +109,7 @@ public class SettingsFragment extends Fragment {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                details = (int) seekBar.getProgress();
+                details = seekBar.getProgress();
                 UnityPlayer.UnitySendMessage("_Controller", "setQuality", String.valueOf(details));
                 editor.putInt(_Details, details);
                 editor.apply();
@@ -125,7 +125,7 @@ public class SettingsFragment extends Fragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Sends while dragging for a live preview. The value is persisted only when the
                 // drag stops.
-                cameraSpeed = (float) seekBarSpeed.getProgress() / 20f;
+                cameraSpeed = seekBarSpeed.getProgress() / 20f;
                 UnityPlayer.UnitySendMessage("_Controller", "setCameraSpeed", String.valueOf(cameraSpeed));
             }
 
@@ -137,7 +137,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Example: progress 30 gives 30 / 20 = 1.5.
-                cameraSpeed = (float) seekBarSpeed.getProgress() / 20f;
+                cameraSpeed = seekBarSpeed.getProgress() / 20f;
                 editor.putFloat(_CameraSpeed, cameraSpeed);
                 editor.commit();
                 UnityPlayer.UnitySendMessage("_Controller", "setCameraSpeed", String.valueOf(cameraSpeed));
@@ -211,7 +211,7 @@ public class SettingsFragment extends Fragment {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // Example: progress 15 gives 1.5. A position change alone does nothing until the
                 // drag stops.
-                cycleHueSpeed = (float) seekBarCycleHueSpeed.getProgress() / 10f;
+                cycleHueSpeed = seekBarCycleHueSpeed.getProgress() / 10f;
                 editor.putFloat(_CycleHueSpeed, cycleHueSpeed);
                 editor.commit();
                 UnityPlayer.UnitySendMessage("_Controller", "setCycleHueSpeed", String.valueOf(cycleHueSpeed));

@@ -21,12 +21,12 @@ public class ScreensaverPreview extends Activity {
         setContentView(R.layout.daydream_preview);
 
 
-        SurfaceView mSurfaceView = (SurfaceView) findViewById(R.id.gl_daydream_view);
+        SurfaceView mSurfaceView = findViewById(R.id.gl_daydream_view);
 
         LiveWallpaperPresentationEventWrapper.getInstance().setupSurfaceViewInActivityOnCreate(mSurfaceView);
 
 
-        TextClock textClock = (TextClock) findViewById(R.id.textClock);
+        TextClock textClock = findViewById(R.id.textClock);
         if (textClock.is24HourModeEnabled()) {
             if (textClock.getFormat24Hour() != null)
                 textClock.setFormat24Hour(textClock.getFormat24Hour());
@@ -48,7 +48,7 @@ public class ScreensaverPreview extends Activity {
 
         int screenDPI = sharedPref.getInt("densityInDpi", 400);
         int resolutionScale = sharedPref.getInt("resolutionScale", 75);
-        float scalingFactor = (float) resolutionScale / 100.0f * screenDPI / 400.0f;
+        float scalingFactor = resolutionScale / 100.0f * screenDPI / 400.0f;
         UnityPlayer.UnitySendMessage("_Controller", "applyScalingFactor", String.valueOf(scalingFactor));
 
         String presetName = sharedPref.getString("presetName", "photoshop");

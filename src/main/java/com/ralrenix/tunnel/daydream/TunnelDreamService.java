@@ -24,11 +24,11 @@ public class TunnelDreamService extends DreamService {
 
         mContext = this.getApplicationContext();
 
-        mSurfaceView = (SurfaceView) findViewById(R.id.gl_daydream_view);
+        mSurfaceView = findViewById(R.id.gl_daydream_view);
 
         LiveWallpaperPresentationEventWrapper.getInstance().setupSurfaceViewInActivityOnCreate(mSurfaceView);
 
-        TextClock textClock = (TextClock) findViewById(R.id.textClock);
+        TextClock textClock = findViewById(R.id.textClock);
         if (textClock.is24HourModeEnabled()) {
             if (textClock.getFormat24Hour() != null)
                 textClock.setFormat24Hour(textClock.getFormat24Hour());
@@ -54,7 +54,7 @@ public class TunnelDreamService extends DreamService {
 
         int screenDPI = sharedPref.getInt("densityInDpi", 400);
         int resolutionScale = sharedPref.getInt("resolutionScale", 75);
-        float scalingFactor = (float)resolutionScale / 100.0f * screenDPI / 400.0f;
+        float scalingFactor = resolutionScale / 100.0f * screenDPI / 400.0f;
         UnityPlayer.UnitySendMessage("_Controller", "applyScalingFactor", String.valueOf(scalingFactor));
 
         String presetName = sharedPref.getString("presetName", "photoshop");
