@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -97,6 +98,8 @@ public class ThemeListFragmentTest {
 
     @Test
     public void selectingAThemeShowsItsPictureAfterTheDelay() throws InterruptedException {
+        // Otherwise each frame of the background's fade moves the clock on by itself, past the delay.
+        ShadowChoreographer.setPaused(true);
         open();
         waitForBackground(PHOTOSHOP);
         grid.setSelectedPosition(1);
