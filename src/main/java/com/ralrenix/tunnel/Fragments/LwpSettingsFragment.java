@@ -19,7 +19,6 @@ public class LwpSettingsFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.fragment_lwp_settings, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_lwp_settings, container, false);
     }
 }

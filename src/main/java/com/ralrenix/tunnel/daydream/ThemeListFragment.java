@@ -55,7 +55,6 @@ public class ThemeListFragment extends VerticalGridFragment implements Purchases
 
         setupFragment();
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
-        SharedPreferences.Editor editor = sharedPref.edit();
 
         int screensaverTheme = sharedPref.getInt("screensaver_theme", 0);
         setSelectedPosition(screensaverTheme);
@@ -79,8 +78,6 @@ public class ThemeListFragment extends VerticalGridFragment implements Purchases
 
     private ArrayList<Preset> getPresets() {
         ArrayList<Preset> presets = new ArrayList<Preset>();
-
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         int u;
 
