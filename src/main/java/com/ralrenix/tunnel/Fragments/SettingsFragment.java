@@ -49,27 +49,27 @@ public class SettingsFragment extends Fragment {
 
         View root = inflater.inflate(R.layout.fragment_settings, container, false);
 
-        final SharedPreferences PrefManager = PreferenceManager.getDefaultSharedPreferences(getActivity());
-        final SharedPreferences.Editor editor = PrefManager.edit();
+        final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        final SharedPreferences.Editor editor = sharedPref.edit();
 
-        cameraSpeed = PrefManager.getFloat(_CameraSpeed, 4.2f);
-        cameraFOV = PrefManager.getInt(_CameraFOV, 30);
-        cameraRotation = PrefManager.getFloat(_CameraRotation, 1.2f);
+        cameraSpeed = sharedPref.getFloat(_CameraSpeed, 4.2f);
+        cameraFOV = sharedPref.getInt(_CameraFOV, 30);
+        cameraRotation = sharedPref.getFloat(_CameraRotation, 1.2f);
 
-        doCycleHue = PrefManager.getBoolean(_CycleHue, false);
-        cycleHueSpeed = PrefManager.getFloat(_CycleHueSpeed, 1);
-        gyro = PrefManager.getBoolean(_GyroInput, true);
-        details = PrefManager.getInt(_Details, 400);
-        saturation = PrefManager.getInt(_Saturation, 50);
-        hue = PrefManager.getInt(_Hue, 180);
+        doCycleHue = sharedPref.getBoolean(_CycleHue, false);
+        cycleHueSpeed = sharedPref.getFloat(_CycleHueSpeed, 1);
+        gyro = sharedPref.getBoolean(_GyroInput, true);
+        details = sharedPref.getInt(_Details, 400);
+        saturation = sharedPref.getInt(_Saturation, 50);
+        hue = sharedPref.getInt(_Hue, 180);
 
         // Read once per view creation. With the 400 default, the scale factor below is just
         // progress / 100.
-        int dpi = PrefManager.getInt("densityInDpi", 400);
+        int dpi = sharedPref.getInt("densityInDpi", 400);
         SeekBar seekResolution = root.findViewById(R.id.seekResolution);
         // Progress is set before the listener is attached, so restoring the stored value sends
         // nothing to Unity. The same order is kept for every control below.
-        seekResolution.setProgress(PrefManager.getInt("resolutionScale", 33));
+        seekResolution.setProgress(sharedPref.getInt("resolutionScale", 33));
         seekResolution.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -189,7 +189,7 @@ public class SettingsFragment extends Fragment {
             // When cycling stops, the stored hue (180 if none) is sent so a fixed hue is applied
             // again.
             if (!doCycleHue) {
-                UnityPlayer.UnitySendMessage("_Controller", "setHue", String.valueOf(PrefManager.getInt(_Hue, 180)));
+                UnityPlayer.UnitySendMessage("_Controller", "setHue", String.valueOf(sharedPref.getInt(_Hue, 180)));
             }
         });
 
@@ -219,7 +219,7 @@ public class SettingsFragment extends Fragment {
         });
 
         SeekBar seekBarColor = root.findViewById(R.id.seekBarColor);
-        seekBarColor.setProgress(PrefManager.getInt(_Hue, 180));
+        seekBarColor.setProgress(sharedPref.getInt(_Hue, 180));
         seekBarColor.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -244,7 +244,7 @@ public class SettingsFragment extends Fragment {
         });
 
         SeekBar seekBarSaturation = root.findViewById(R.id.seekBarSaturation);
-        seekBarSaturation.setProgress(PrefManager.getInt(_Saturation, saturation));
+        seekBarSaturation.setProgress(sharedPref.getInt(_Saturation, saturation));
         seekBarSaturation.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -267,7 +267,7 @@ public class SettingsFragment extends Fragment {
         });
 
         Switch customizeSwitch = root.findViewById(R.id.switchCustomize);
-        customizeSwitch.setChecked(PrefManager.getBoolean(_ThemeCustomization, false));
+        customizeSwitch.setChecked(sharedPref.getBoolean(_ThemeCustomization, false));
         customizeSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             doCustomizeTheme = buttonView.isChecked();
             editor.putBoolean(_ThemeCustomization, doCustomizeTheme);
@@ -294,7 +294,7 @@ public class SettingsFragment extends Fragment {
             } else {
                 // Leaving customization hands control to the stored preset and locks every custom
                 // control.
-                UnityPlayer.UnitySendMessage("_Controller", "applyPreset", PrefManager.getString("presetName", "photoshop"));
+                UnityPlayer.UnitySendMessage("_Controller", "applyPreset", sharedPref.getString("presetName", "photoshop"));
                 seekBarCycleHueSpeed.setEnabled(false);
                 cycleColorSwitch.setEnabled(false);
                 // If cycling was on, this fires the cycle switch listener, which stores cycling

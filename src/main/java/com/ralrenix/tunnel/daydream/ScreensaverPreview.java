@@ -21,9 +21,9 @@ public class ScreensaverPreview extends Activity {
         setContentView(R.layout.daydream_preview);
 
 
-        SurfaceView mSurfaceView = findViewById(R.id.gl_daydream_view);
+        SurfaceView surfaceView = findViewById(R.id.gl_daydream_view);
 
-        LiveWallpaperPresentationEventWrapper.getInstance().setupSurfaceViewInActivityOnCreate(mSurfaceView);
+        LiveWallpaperPresentationEventWrapper.getInstance().setupSurfaceViewInActivityOnCreate(surfaceView);
 
 
         TextClock textClock = findViewById(R.id.textClock);

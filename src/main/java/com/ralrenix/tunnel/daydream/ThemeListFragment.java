@@ -79,23 +79,23 @@ public class ThemeListFragment extends VerticalGridFragment implements Purchases
     private ArrayList<Preset> getPresets() {
         ArrayList<Preset> presets = new ArrayList<Preset>();
 
-        int u;
+        int drawableID;
 
         Resources res = getResources();
 
         String[] themes = res.getStringArray(R.array.free_presets);
 
         for (String theme : themes) {
-            u = this.getActivity().getResources().getIdentifier("preset_" + theme, "drawable", this.getActivity().getPackageName());
-            presets.add(new Preset(theme, false, this.getActivity().getResources().getDrawable(u), u));
+            drawableID = this.getActivity().getResources().getIdentifier("preset_" + theme, "drawable", this.getActivity().getPackageName());
+            presets.add(new Preset(theme, false, this.getActivity().getResources().getDrawable(drawableID), drawableID));
         }
 
         themes = res.getStringArray(R.array.paid_presets);
 
         for (String theme : themes) {
-            u = this.getActivity().getResources().getIdentifier("preset_" + theme, "drawable", this.getActivity().getPackageName());
+            drawableID = this.getActivity().getResources().getIdentifier("preset_" + theme, "drawable", this.getActivity().getPackageName());
             if (additional_themes_owned)
-                presets.add(new Preset(theme, false, this.getActivity().getResources().getDrawable(u), u));
+                presets.add(new Preset(theme, false, this.getActivity().getResources().getDrawable(drawableID), drawableID));
         }
 
         return presets;
